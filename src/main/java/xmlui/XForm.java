@@ -205,8 +205,10 @@ public class XForm extends XContainer implements XWindow {
         g.drawRoundRect(x, y, width, height, 12, 12);
         // 标题
         g.setColor(0xEFD99F);
-        g.drawString(title, x + (width >> 1), y + 2, Graphics.TOP
-                | Graphics.HCENTER);
+        if (title != null) {
+            g.drawString(title, x + (width >> 1), y + 2, Graphics.TOP
+                    | Graphics.HCENTER);
+        }
         g.drawLine(x, y + Para.fontH, x + width, y + Para.fontH);
         g.clipRect(viewX, viewY, viewW, viewH + 1);
         p.curLineHeight = 0;

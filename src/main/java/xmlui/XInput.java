@@ -545,6 +545,9 @@ public class XInput extends XComponent implements CommandListener {
 
     public void parse(KXmlParser parser) throws Exception {
         String tmps = parser.getAttributeValue(null, "t");
+        if (tmps == null) {
+            tmps = "c";
+        }
         if (tmps != null) {
             type = (byte) tmps.charAt(0);
             // The TextBox must exist before the switch below sets its constraints, so these two
@@ -578,7 +581,7 @@ public class XInput extends XComponent implements CommandListener {
             }
         }
         String sl = parser.getAttributeValue(null, "len");
-        if (sl != null) {
+        if (sl != null && tb_input != null) {
             tb_input.setMaxSize(Integer.parseInt(sl));
         }
         parseName(parser);

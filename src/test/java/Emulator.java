@@ -1,0 +1,106 @@
+import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Assert;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import xmlui.ResManager;
+import xmlui.XCanvas;
+import xmlui.XForm;
+import xmlui.gscript.Lib;
+
+/**
+ * Starts MainMIDlet once per test JVM in MicroEmulator's headless mode and drives it as a user:
+ * keys and taps go in through the emulator, frames come from the app's own repaint thread.
+ */
+public class Emulator {
+    // key codes of MicroEmulator's default device
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+
+    public static DisplayAccess display;
+    public static MainCanvas canvas;
+
+    public static synchronized MainCanvas start() {
+        if (canvas == null) {
+            Headless.main(new String[]{"--appclassloader", "system", "MainMIDlet"});
+            display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+            waitFor(() -> display.getCurrent() instanceof MainCanvas);
+            canvas = (MainCanvas) display.getCurrent();
+            waitFor(() -> canvas.getFrontForm().getFocus() != null);
+        }
+        return canvas;
+    }
+
+    /** Puts a form in front of the frontmost one, as the app's own forms are made. */
+    public static XForm open(String xml) {
+        try {
+            XForm xf = ResManager.creatForm(canvas, new ByteArrayInputStream(xml.getBytes("UTF-8")),
+                    new MyXActionListener(), null, new Lib[]{new MyScriptLib()});
+            frames(2);
+            return xf;
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses a key and waits until a form has taken it. */
+    public static void press(int keyCode) {
+        display.keyPressed(keyCode);
+        waitFor(() -> !canvas.isPressed());
+        frames(2);
+    }
+
+    public static void tap(int x, int y) {
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+        frames(2);
+    }
+
+    /** Waits for n frames of the app's repaint thread. */
+    public static void frames(int n) {
+        try {
+            Thread.sleep(110L * n);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen as ARGB pixels. */
+    public static int[] screen() {
+        Image img = Image.createImage(XCanvas.screenW, XCanvas.screenH);
+        display.paint(img.getGraphics());
+        int[] px = new int[XCanvas.screenW * XCanvas.screenH];
+        img.getRGB(px, 0, XCanvas.screenW, 0, 0, XCanvas.screenW, XCanvas.screenH);
+        return px;
+    }
+
+    /** Counts the pixels of a colour inside a box of the screen. */
+    public static int count(int[] px, int rgb, int x, int y, int w, int h) {
+        int n = 0;
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                if ((px[j * XCanvas.screenW + i] & 0xffffff) == rgb) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
