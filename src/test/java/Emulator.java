@@ -10,7 +10,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import xmlui.ResManager;
+import xmlui.XActionListener;
 import xmlui.XCanvas;
+import xmlui.XCustomPanel;
 import xmlui.XForm;
 import xmlui.gscript.Lib;
 
@@ -38,9 +40,13 @@ public class Emulator {
 
     /** Puts a form in front of the frontmost one, as the app's own forms are made. */
     public static XForm open(String xml) {
+        return open(xml, new MyXActionListener(), null, new MyScriptLib());
+    }
+
+    public static XForm open(String xml, XActionListener listener, XCustomPanel panel, Lib lib) {
         try {
             XForm xf = ResManager.creatForm(canvas, new ByteArrayInputStream(xml.getBytes("UTF-8")),
-                    new MyXActionListener(), null, new Lib[]{new MyScriptLib()});
+                    listener, panel, new Lib[]{lib});
             frames(2);
             return xf;
         } catch (UnsupportedEncodingException e) {

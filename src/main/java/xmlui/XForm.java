@@ -1059,9 +1059,6 @@ public class XForm extends XContainer implements XWindow {
 
         // 执行返回命令
         StringBuffer tsb = new StringBuffer(onBack.toString());
-        // clearFocus runs the close script before the back script, and it resets the lifecycle
-        // timer.
-        clearFocus();
         if (tsb.length() != 0) {
             // 第二段命令为"0"时不关闭窗体
             String back = XAction.getFirstCmd(tsb, ':');
@@ -1071,6 +1068,9 @@ public class XForm extends XContainer implements XWindow {
                 return;
             }
         }
+        // clearFocus runs the close script after the back script, and it resets the lifecycle
+        // timer.
+        clearFocus();
 
         if (isMain) {
             xcanvas.exitGame();
