@@ -37,14 +37,20 @@ public abstract class XComponent
 	public abstract void parse(KXmlParser parser) throws Exception;
 
 	/**
-	 * Reads the stream as UTF-8 up to the first start tag named tag and parses from there.
+	 * Reads the stream as UTF-8 up to the first start tag named tag and parses from there; a
+	 * stream without that tag throws.
 	 */
 	public void parseXml(InputStream is, String tag) throws Exception
 	{
 		KXmlParser parser = new KXmlParser();
 		parser.setInput(is, "UTF-8");
-		while (parser.next() != XmlPullParser.START_TAG || !tag.equals(parser.getName()))
+		int type;
+		while ((type = parser.next()) != XmlPullParser.START_TAG || !tag.equals(parser.getName()))
 		{
+			if (type == XmlPullParser.END_DOCUMENT)
+			{
+				throw new Exception("no <" + tag + ">");
+			}
 		}
 		parse(parser);
 	}
