@@ -94,6 +94,9 @@ public class AppTest {
         px = Emulator.screen();
         assertNotEquals(0x9D7D49, px[(small.viewY + small.viewH / 2) * XCanvas.screenW + small.x + small.width - 8] & 0xffffff);
         small.disap();
+        // a stream without a form, or with a broken one, makes no form
+        assertNull(open("<x/>"));
+        assertNull(open("<form nm='broken'><a>"));
         XForm ld = open("<form nm='ld' pl='ld' w='100' h='60'>low</form>");
         assertEquals(2, ld.x);
         assertEquals(XCanvas.screenH - ld.height - 2, ld.y);
