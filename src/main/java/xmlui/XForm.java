@@ -911,9 +911,9 @@ public class XForm extends XContainer implements XWindow {
                 // An "sm" form ignores any x, y, w and h attributes and is forced to a one-line
                 // strip near the top (height is font height plus 4), and it turns the shared
                 // operation flag off.
-                attX = xcanvas.getWidth() * 100 / 10;
+                attX = xcanvas.getWidth() * 10 / 100;
                 attY = 2;
-                width = (short) (xcanvas.getWidth() * 100 / 80);
+                width = (short) (xcanvas.getWidth() * 80 / 100);
                 height = (short) (Para.fontH + 4);
                 operation = false;
             } else if (type.equals("main")) {
