@@ -223,11 +223,9 @@ public abstract class ResManager {
         num[0] = (byte) (n / 100);
         num[1] = (byte) ((n % 100) / 10);
         num[2] = (byte) (n % 10);
-        for (int i = 0; i < 2; i++) {
-            if (num[i] == 0) {
-                // A leading zero becomes -1 so that it is skipped.
-                num[i] = -1;
-            }
+        for (int i = 0; i < 2 && num[i] == 0; i++) {
+            // A leading zero becomes -1 so that it is skipped.
+            num[i] = -1;
         }
         if (num[0] > 0) {
             draw(g, num[0], x, y, 0);
