@@ -86,21 +86,21 @@ public class AppTest {
         assertTrue(((XAction) xf.elementAt(1)).pointerBox.length > 5);
         int barX = xf.x + xf.width - XForm.SCROLL_WIDTH - 2;
         assertEquals(0x9D7D49, px[(xf.viewY + xf.viewH / 2) * XCanvas.screenW + barX] & 0xffffff);
-        xf.disap();
+        Emulator.close(xf);
 
         XForm small = open("<form nm='s' tl='s' x='10%' y='20' w='100' h='60'>short</form>");
         assertEquals(XCanvas.screenW / 10, small.x);
         assertEquals(20, small.y);
         px = Emulator.screen();
         assertNotEquals(0x9D7D49, px[(small.viewY + small.viewH / 2) * XCanvas.screenW + small.x + small.width - 8] & 0xffffff);
-        small.disap();
+        Emulator.close(small);
         // a stream without a form, or with a broken one, makes no form
         assertNull(open("<x/>"));
         assertNull(open("<form nm='broken'><a>"));
         XForm ld = open("<form nm='ld' pl='ld' w='100' h='60'>low</form>");
         assertEquals(2, ld.x);
         assertEquals(XCanvas.screenH - ld.height - 2, ld.y);
-        ld.disap();
+        Emulator.close(ld);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class AppTest {
         assertSame(end, xf.getFocus());
         Emulator.frames(2);
         assertTrue(end.y >= xf.viewY && end.y + end.height <= xf.viewY + xf.viewH);
-        xf.disap();
+        Emulator.close(xf);
     }
 
     @Test
@@ -174,8 +174,8 @@ public class AppTest {
         // the host now takes the keys again
         Emulator.press(Emulator.FIRE);
         assertSame(pop, host.getFrontForm());
-        pop.disap();
-        host.disap();
+        Emulator.close(pop);
+        Emulator.close(host);
     }
 
     @Test
@@ -189,7 +189,7 @@ public class AppTest {
         Emulator.frames(2);
         assertEquals(y0 - 40, top.y);
         Emulator.display.pointerReleased(x, y - 40);
-        xf.disap();
+        Emulator.close(xf);
     }
 
     @Test
@@ -206,6 +206,6 @@ public class AppTest {
         assertEquals(xf.width - 4, box[2]);
         assertEquals(xf.viewY + xf.viewH, box[1]);
         assertEquals(xf.y + xf.height - 2 - 30, box[1]);
-        xf.disap();
+        Emulator.close(xf);
     }
 }

@@ -1,7 +1,9 @@
 import java.io.ByteArrayInputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Assert;
@@ -44,14 +46,26 @@ public class Emulator {
     }
 
     public static XForm open(String xml, XActionListener listener, XCustomPanel panel, Lib lib) {
-        try {
-            XForm xf = ResManager.creatForm(canvas, new ByteArrayInputStream(xml.getBytes("UTF-8")),
-                    listener, panel, new Lib[]{lib});
-            frames(2);
-            return xf;
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
+        XForm[] made = new XForm[1];
+        onAppThread(() -> made[0] = ResManager.creatForm(canvas, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
+                listener, panel, new Lib[]{lib}));
+        frames(2);
+        return made[0];
+    }
+
+    /** Takes a form out of the chain between frames, as the app's own code does. */
+    public static void close(XForm xf) {
+        onAppThread(xf::disap);
+    }
+
+    /** Runs r on the app's event thread, between frames and key events, and waits for it. */
+    public static void onAppThread(Runnable r) {
+        AtomicBoolean done = new AtomicBoolean();
+        Display.getDisplay(canvas.midlet).callSerially(() -> {
+            r.run();
+            done.set(true);
+        });
+        waitFor(done::get);
     }
 
     /** Presses a key and waits until a form has taken it. */

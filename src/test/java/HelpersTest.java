@@ -190,7 +190,7 @@ public class HelpersTest {
 		assertSame(s, h.getFocus());
 		h.removeall();
 		assertNull(h.find("u"));
-		f.disap();
+		Emulator.close(f);
 	}
 
 	@Test
@@ -231,11 +231,11 @@ public class HelpersTest {
 		assertSame(top, f.getFocus());
 
 		XForm f2 = Emulator.open("<form>y</form>");
-		f.disap(); // runs its close sub and joins its back and front
+		Emulator.close(f); // disap runs its close sub and joins its back and front
 		assertEquals("0", Rec.last);
 		assertSame(f2, main.getFrontForm());
 		assertSame(main, f2.getBackForm());
-		f2.disap();
+		Emulator.close(f2);
 		assertNull(main.getFrontForm());
 		// blends toward black by alpha / 256 and drops the alpha
 		int[] p = new int[2];

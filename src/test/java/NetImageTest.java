@@ -60,7 +60,7 @@ public class NetImageTest {
             assertNotEquals(0xff0000, px[(pic.y + 4) * XCanvas.screenW + pic.x + 4] & 0xffffff);
             assertEquals(1, cell.viewW);
             XCanvas.isShwoImage = true;
-            xf.disap();
+            Emulator.close(xf);
         } finally {
             http.stop(0);
         }

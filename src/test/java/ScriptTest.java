@@ -82,7 +82,7 @@ public class ScriptTest {
         assertSame(g, f.getFrontForm());
         assertTrue(rec.log.toString().endsWith("back;close;back;"));
         Emulator.waitFor(() -> f.getFrontForm() == null);
-        f.disap();
+        Emulator.close(f);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ScriptTest {
             assertEquals(2, strip.y);
             assertEquals(Para.fontH + 4, strip.height);
             assertTrue(strip.x >= 0 && strip.x + strip.width <= XCanvas.screenW);
-            strip.disap();
+            Emulator.close(strip);
             // the strip is gone, yet the form now in front still takes no key
             Emulator.display.keyPressed(Emulator.DOWN);
             Emulator.frames(3);
@@ -109,7 +109,7 @@ public class ScriptTest {
             assertNotNull(s.getFocus());
         } finally {
             s.setOperation(true);
-            s.disap();
+            Emulator.close(s);
         }
     }
 

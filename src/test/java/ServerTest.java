@@ -87,7 +87,7 @@ public class ServerTest {
             assertTrue(report.toString().contains("Exception"));
         } finally {
             System.setErr(err);
-            xf.disap();
+            Emulator.close(xf);
         }
     }
 
@@ -117,7 +117,7 @@ public class ServerTest {
             assertEquals(0, msg(0x1C).length);
             assertEquals(1, ((XTable) xf.find("list")).nowpage);
         } finally {
-            xf.disap();
+            Emulator.close(xf);
         }
     }
 
@@ -138,7 +138,7 @@ public class ServerTest {
             Emulator.tap(XCanvas.screenW - 10, 5);
             tile(1);
         } finally {
-            xf.disap();
+            Emulator.close(xf);
         }
     }
 
@@ -156,7 +156,7 @@ public class ServerTest {
             assertEquals(tab, Emulator.canvas.tile);
         } finally {
             Emulator.canvas.tile = tab;
-            xf.disap();
+            Emulator.close(xf);
         }
     }
 }
