@@ -545,6 +545,7 @@ public class XInput extends XComponent implements CommandListener {
 
     public void parse(KXmlParser parser) throws Exception {
         String tmps = parser.getAttributeValue(null, "t");
+        // An <i> without t is a text box (type c), with its TextBox.
         if (tmps == null) {
             tmps = "c";
         }
