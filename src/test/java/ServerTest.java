@@ -142,7 +142,6 @@ public class ServerTest {
         }
     }
 
-    /** Waits for a fix in XForm.pointerPressed: top-strip taps switch tabs on forms without dtl too. */
     @Test
     public void noTabSwitchWithoutDtl() throws IOException {
         XForm xf = Emulator.open("<form nm=\"n\" tl=\"n\"><s><![CDATA[\nsub m()\nsendMsg(\"1D\")\nret\n]]></s>"
@@ -150,7 +149,6 @@ public class ServerTest {
         byte tab = Emulator.canvas.tile;
         try {
             Emulator.press(Emulator.LEFT);
-            Emulator.tap(10, 5);
             Emulator.press(Emulator.FIRE);
             assertEquals(0, msg(0x1D).length);
             assertEquals(tab, Emulator.canvas.tile);

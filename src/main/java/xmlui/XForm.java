@@ -630,11 +630,11 @@ public class XForm extends XContainer implements XWindow {
                         altBeginTime = XCanvas.curMillis;
                     }
                 }
-                // On a form with dtl, top-strip taps (pointerDir) switch tabs; they are tested
-                // before the bottom soft-key areas and before controls.
-                if (isDrawTitalA && pointerDir(x1, y1) == 0) {
+                // Top-strip taps (pointerDir) are tested before the bottom soft-key areas and
+                // before controls.
+                if (pointerDir(x1, y1) == 0) {
                     xcanvas.doTile((byte) 12);
-                } else if (isDrawTitalA && pointerDir(x1, y1) == 1) {
+                } else if (pointerDir(x1, y1) == 1) {
                     xcanvas.doTile((byte) 13);
                 } else if (pointerInSOrC(x1, y1) == 0) {
                     if (focus != null) {
