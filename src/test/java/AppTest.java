@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import xmlui.Para;
 import xmlui.XAction;
 import xmlui.XCanvas;
 import xmlui.XComponent;
@@ -39,10 +40,11 @@ public class AppTest {
         return Emulator.open(xml, (source, command) -> log.addElement("action " + command), null, new Rec());
     }
 
-    static String longText() {
+    /** Sixty times the same seven CJK characters, each time followed by sep. */
+    static String longText(String sep) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 60; i++) {
-            sb.append("很长的一段文字");
+            sb.append("很长的一段文字").append(sep);
         }
         return sb.toString();
     }
@@ -72,7 +74,7 @@ public class AppTest {
     @Test
     public void formLayout() {
         XForm xf = open("<form nm='lay' tl='lay' isback='1'><tb nm='t'><tr><td w='30%' tc='ff0000'><a cmd='a'>A</a></td>"
-                + "<td w='20'><a cmd='b'>B</a></td><td><a cmd='c'>C</a></td></tr></tb>" + longText() + "</form>");
+                + "<td w='20'><a cmd='b'>B</a></td><td><a cmd='c'>C</a></td></tr></tb>" + longText("") + "<br/>" + longText("<br/>") + "</form>");
         XTr tr = (XTr) ((xmlui.XTable) xf.find("t")).elementAt(0);
         XTd a = (XTd) tr.elementAt(0), b = (XTd) tr.elementAt(1), c = (XTd) tr.elementAt(2);
         assertEquals(tr.viewW * 30 / 100, a.viewW);
@@ -82,8 +84,11 @@ public class AppTest {
         assertTrue(tr.maxTrH > 0);
         int[] px = Emulator.screen();
         assertEquals(0xff0000, px[(a.viewY + 1) * XCanvas.screenW + a.viewX + a.viewW - 2] & 0xffffff);
-        // the long text wraps into many line boxes, and the page gets a scroll bar
-        assertTrue(((XAction) xf.elementAt(1)).pointerBox.length > 5);
+        // the run of 420 CJK characters, fontW wide each, wraps into lines of width / fontW
+        XAction run = (XAction) xf.elementAt(1);
+        int perLine = run.width / Para.fontW;
+        assertEquals((420 + perLine - 1) / perLine, run.pointerBox.length);
+        // sixty lines ended by br make the page taller than the view, so it gets a scroll bar
         int barX = xf.x + xf.width - XForm.SCROLL_WIDTH - 2;
         assertEquals(0x9D7D49, px[(xf.viewY + xf.viewH / 2) * XCanvas.screenW + barX] & 0xffffff);
         Emulator.close(xf);
@@ -103,16 +108,26 @@ public class AppTest {
         Emulator.close(ld);
     }
 
+    /** Red pixels on a link's first line box and its edges, where its focus frame runs. */
+    static int mark(XComponent link) {
+        short[] box = link.pointerBox[0];
+        return Emulator.count(Emulator.screen(), 0xff0000, box[0] - 1, box[1] - 1, box[2] - box[0] + 2, box[3] - box[1] + 2);
+    }
+
     @Test
     public void keysMoveFocusAndScroll() {
         XForm xf = open("<form nm='nav' isback='1'><tb><tr><td><a cmd='a1' alt='提示'>A1</a></td><td><a cmd='b1'>B1</a></td></tr>"
-                + "<tr><td><a cmd='a2'>A2</a></td><td><a cmd='b2'>B2</a></td></tr></tb>" + longText() + "<a nm='end' cmd='end'>END</a></form>");
+                + "<tr><td><a cmd='a2'>A2</a></td><td><a cmd='b2'>B2</a></td></tr></tb>" + longText("<br/>") + "<a nm='end' cmd='end'>END</a></form>");
         XComponent a1 = xf.getFocus();
         assertEquals("a1", ((XAction) a1).getCmd());
         // the tip shows a second after the focus moved
         Emulator.waitFor(() -> Emulator.count(Emulator.screen(), 0xFBF8B1, 0, 0, XCanvas.screenW, XCanvas.screenH) > 0);
+        // the focused link has a red frame; it moves with the focus
+        assertTrue(mark(a1) > 0);
         Emulator.press(Emulator.RIGHT);
         assertEquals("b1", ((XAction) xf.getFocus()).getCmd());
+        assertEquals(0, mark(a1));
+        assertTrue(mark(xf.getFocus()) > 0);
         Emulator.press(Emulator.DOWN);
         assertEquals("b2", ((XAction) xf.getFocus()).getCmd());
         Emulator.press(Emulator.LEFT);
@@ -180,7 +195,7 @@ public class AppTest {
 
     @Test
     public void pointerDragScrolls() {
-        XForm xf = open("<form nm='drag' isback='1'><a nm='top' cmd='t'>T</a><br/>" + longText() + "</form>");
+        XForm xf = open("<form nm='drag' isback='1'><a nm='top' cmd='t'>T</a><br/>" + longText("<br/>") + "</form>");
         XComponent top = xf.find("top");
         int y0 = top.y;
         int x = xf.viewX + xf.viewW / 2, y = xf.viewY + xf.viewH / 2;

@@ -170,14 +170,22 @@ public abstract class XComponent
 	}
 
 	/**
-	 * Draws a link's text in the colour already set, wrapped within w; returns its line count.
+	 * Draws a link's text in the colour already set, wrapped within w, with a red frame around
+	 * all its lines when focus is true; returns its line count.
 	 */
 	public int drawMenuB(Graphics g, String s, int x, int y, boolean focus, int w)
 	{
 		String[] lines = divideStrings(s, w, Para.font);
+		int textW = 0;
 		for (int i = 0; i < lines.length; i++)
 		{
 			g.drawString(lines[i], x, y + i * Para.fontH, Graphics.TOP | Graphics.LEFT);
+			textW = Math.max(textW, Para.font.stringWidth(lines[i]));
+		}
+		if (focus)
+		{
+			g.setColor(0xff0000);
+			g.drawRect(x, y, textW, lines.length * Para.fontH);
 		}
 		return lines.length;
 	}
