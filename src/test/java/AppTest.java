@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +108,29 @@ public class AppTest {
         assertEquals(2, ld.x);
         assertEquals(XCanvas.screenH - ld.height - 2, ld.y);
         Emulator.close(ld);
+    }
+
+    @Test
+    public void scrollingAndCentredText() {
+        // centred text keeps its lines in the layout while it is scrolled out of the view
+        XForm xf = open("<form nm='mid' isback='1'><a nm='a' cmd='a'>A</a><br/><a pl='min'>" + longText("") + "</a><br/>"
+                + "<a nm='b' cmd='b'>B</a>" + longText("<br/>") + "<a nm='z' cmd='z'>Z</a></form>");
+        XComponent a = xf.find("a"), b = xf.find("b"), z = xf.find("z");
+        int gap = b.y - a.y;
+        xf.setFocus(z);
+        Emulator.waitFor(() -> z.y > xf.viewY && z.y < xf.viewY + xf.viewH);
+        Emulator.frames(2);
+        assertEquals(gap, b.y - a.y);
+        Emulator.close(xf);
+        // scrolling text far wider than 127 pixels passes by twice, then its form closes
+        XForm s = open("<form nm='scroll' tl='s' w='120' h='60'><a pl='s'>" + longText("").substring(0, 42) + "</a></form>");
+        Image img = Image.createImage(XCanvas.screenW, XCanvas.screenH);
+        Emulator.onAppThread(() -> {
+            for (int i = 0; i < 4000 && Emulator.canvas.getFrontestForm() == s; i++) {
+                Emulator.display.paint(img.getGraphics());
+            }
+        });
+        assertNotSame(s, Emulator.canvas.getFrontestForm());
     }
 
     /** Red pixels on a link's first line box and its edges, where its focus frame runs. */

@@ -64,14 +64,14 @@ public class HelpersTest {
         Emulator.start();
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void fieldsAndSplit() {
         assertEquals("c", getField("a:b:c", 2));
         assertEquals("", getField("a::c", 1) + getField("a:b", 2) + getField(null, 0));
         assertEquals("X:b", setField("a:b", 0, "X"));
         assertEquals("a:X:c", setField("a::c", 1, "X"));
         assertEquals("a:b", setField("a:b", 2, "X") + setField(null, 0, "X"));
-        assertEquals("a", replace("aaa", "aa", "a")); // starts over after each change
+        assertEquals("abab", replace("aa", "a", "ab")); // one pass, left to right, though s2 holds s1
         assertArrayEquals(new String[]{"a b", "", "c"}, split("a b,,c,", ','));
         assertArrayEquals(new String[]{"ab", "cde", "f"}, split("ab,cdef", 3, ','));
         assertArrayEquals(new String[]{"a", "bc"}, split("a\nbc", 3, ',', true));
@@ -148,10 +148,15 @@ public class HelpersTest {
             // the outer corners (2,20) (2,38) (32,20) (32,38)
             assertArrayEquals(new int[]{0, 0xdd9e31, 6, MARK, MARK, MARK, MARK}, new int[]{p[1202], p[1203], p[843],
                     p[802], p[1522], p[832], p[1552]});
-            // a middle zero is drawn too (waits for a fix in ResManager.drawNumber)
+            // a middle zero is drawn too
             res.drawNumber(g, 105, 0, 0);
             p = px(img, 40);
             assertArrayEquals(new int[]{2, 1}, new int[]{p[122], p[126]});
+            // an image that fails to load has no frames and draws nothing
+            for (XImage none : new XImage[]{new XImage("/none.png", 5, 7), new XImage("/none.png")}) {
+                assertEquals(0, none.frames);
+                none.draw(g, 0, 0, 0, 0);
+            }
         } finally {
             digits.img = old;
             digits.cols = 10;

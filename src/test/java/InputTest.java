@@ -102,10 +102,12 @@ public class InputTest {
 
     @Test
     public void listBoxFilledFromHiddenForm() throws Exception {
-        XForm xf = Emulator.open("<form isback=\"1\" tl=\"L\">城市<i nm=\"city\" t=\"t:listform:item\" s=\"One\" v=\"v1\"/>"
+        XForm xf = Emulator.open("<form isback=\"1\" tl=\"L\">城市<i nm=\"city\" t=\"t:listform:item\" w=\"1000\" s=\"One\" v=\"v1\"/>"
                 + "<form nm=\"listform\" w=\"100\" h=\"80\"><a nm=\"one\" cmd=\"s:v1\">One</a><br/>"
                 + "<a nm=\"item\" cmd=\"s:v2\">Two</a></form></form>");
         XInput in = (XInput) xf.find("city");
+        // the box is as wide as the view, so it wraps below its label: x and y are where it is drawn
+        assertTrue(in.pointerInBox(in.x + 1, in.y + 1));
         keys(Emulator.FIRE);
         XForm list = xf.getHideForm("listform");
         assertSame(list, Emulator.canvas.getFrontestForm());
@@ -136,7 +138,7 @@ public class InputTest {
     @Test
     public void keypadBoxesEditInPlace() throws Exception {
         XForm xf = Emulator.open("<form isback=\"1\" tl=\"K\"><i nm=\"n\" t=\"n\" len=\"100\"/><br/><i nm=\"e\" t=\"e\"/><br/>"
-                + "<i nm=\"l\" t=\"l\" s=\"ab\" v=\"ab\"/></form>");
+                + "<i nm=\"l\" t=\"l\" s=\"ab\" v=\"ab\"/><br/><i nm=\"big\" t=\"n\" s=\"999999999999999999\"/></form>");
         keys(N0, N0 + 5);
         assertEquals("5|5", box(xf, "n"));
         keys(N0 + 5, N0);
@@ -157,6 +159,18 @@ public class InputTest {
         focus(xf, "l");
         keys(N0 + 7, Emulator.CLEAR);
         assertEquals("a|a", box(xf, "l"));
+        // a number too long for a long is clamped like any number above the bound
+        focus(xf, "big");
+        keys(N0 + 9);
+        assertEquals("999999999999999999|999999999999999999", box(xf, "big"));
+        // a tap on the focused box edits it in the TextBox, and the keys go on from that text
+        focus(xf, "n");
+        XInput n = (XInput) xf.find("n");
+        Emulator.tap(n.x + 2, n.y + 2);
+        Emulator.waitFor(() -> Emulator.display.getCurrent() instanceof TextBox);
+        assertFalse(enter((TextBox) Emulator.display.getCurrent(), "4"));
+        keys(N0 + 2);
+        assertEquals("42|42", box(xf, "n"));
     }
 
     @Test
@@ -181,7 +195,7 @@ public class InputTest {
         // illegal characters with isno: only letters, digits and CJK pass
         focus(xf, "c");
         TextBox tb = open(Emulator.FIRE);
-        for (String bad : new String[]{"<", ">", "`", "/", "\\", "'", "\"", "-", "@", "。", "a.b"}) {
+        for (String bad : new String[]{"<", ">", "`", "/", "\\", "'", "\"", "-", "@", "。", "a.b", "a b<"}) {
             assertTrue(bad, enter(tb, bad));
         }
         assertEquals("|", box(xf, "c"));

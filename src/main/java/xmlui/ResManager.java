@@ -153,8 +153,8 @@ public abstract class ResManager {
 
     public void loadImg(String resHome) {
         // Each file is resHome + "xmlui/" + i + ".png" for i = 0..8, and only image 0 is built
-        // with the extra (5, 7) arguments. A failed load is printed and leaves its slot null, so
-        // later draws of that id fail.
+        // with the extra (5, 7) arguments. A failed load is printed and leaves an empty image in its
+        // slot, so later draws of that id paint nothing.
         sysImg = new XImage[SYSTEM_IMG_REAL_COUNT];
         for (int ichar = 0; ichar < SYSTEM_IMG_REAL_COUNT; ichar++) {
             try {
@@ -396,13 +396,12 @@ public abstract class ResManager {
             if (result == null || s1 == null || s2 == null) {
                 return result;
             }
-            // The search restarts from the beginning after each substitution until no s1 is left.
-            for (; -1 != result.indexOf(s1); result =
-                    (new StringBuffer()).append(result.substring(0,
-                            result.indexOf(s1))).
-                            append(s2).append(
-                            result.substring(result.indexOf(s1) + s1.length())).
-                            toString()) {
+            // Each s1 is replaced once, left to right; the search goes on after the inserted s2.
+            for (int i = result.indexOf(s1); -1 != i; i = result.indexOf(s1, i + s2.length())) {
+                result = (new StringBuffer()).append(result.substring(0, i)).
+                        append(s2).append(
+                        result.substring(i + s1.length())).
+                        toString();
             }
         } catch (Exception e) {
         }

@@ -230,13 +230,13 @@ public class XAction
 					if (p.canVisable())
 					{
 						g.drawString(temp[k], p.drawX + (width >> 1), p.drawY, Graphics.TOP | Graphics.HCENTER);
-						if (k < temp.length - 1)
-						{
-							p.drawY += p.curLineHeight;
-							p.curLineHeight = (byte) (p.fontH + 4);
-							boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + width), (short) (p.drawY + p.fontH)};
-							pointbox.addElement(boxA);
-						}
+					}
+					if (k < temp.length - 1)
+					{
+						p.drawY += p.curLineHeight;
+						p.curLineHeight = (byte) (p.fontH + 4);
+						boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + width), (short) (p.drawY + p.fontH)};
+						pointbox.addElement(boxA);
 					}
 				}
 			}
@@ -865,7 +865,7 @@ public class XAction
 	private byte align = ALIGN_NODEFINE;
 
 	private byte count;
-	private byte alignCount;
+	private short alignCount;
 	private byte disapCount;
 
 	boolean selectBox = false;

@@ -43,7 +43,7 @@ public abstract class XContainer extends XComponent{
 	 * @param index
 	 */
 	public void remove(int index){
-		if(index>=children.length)return;
+		if(index>=len)return;
 		XComponent xc = (XComponent) children[index];
 		remove(xc);
 	}

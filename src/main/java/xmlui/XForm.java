@@ -197,7 +197,7 @@ public class XForm extends XContainer implements XWindow {
 
         g.setColor(0x1F1605);
         g.fillRect(x, y, width, height);
-        p.res.draw(g, 13, x, height - aw
+        p.res.draw(g, 13, x, y + height - aw
                 - p.res.getImgH(13), 0);
 
         // 外边框
@@ -530,7 +530,7 @@ public class XForm extends XContainer implements XWindow {
                         if (preE == null && keyDirection == 0) {
                             XComponent nextEe;
                             nextEe = null;
-                            for (int indexd = preIndex; indexd > 0; indexd--) {
+                            for (int indexd = preIndex; indexd >= 0; indexd--) {
                                 nextEe = (XComponent) v.elementAt(indexd);
                                 if (nextEe.y != focus.y) {
                                     preE = nextEe;

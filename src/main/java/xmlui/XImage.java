@@ -26,11 +26,13 @@ public class XImage{
 	 * @param f_h
 	 */
     public XImage(String imagePath,int f_w,int f_h) { 
-   	 // A zero frame size leaves img null, so draw paints nothing.
+   	 // A zero frame size, or an image that fails to load, leaves img null and no frames, so
+   	 // draw paints nothing.
    	 if( f_w== 0 || f_h==0) return;
    	 frame_w=(short)f_w;
    	 frame_h=(short)f_h;
     img = loadImage(imagePath);   
+    if(img==null) return;
      // A 96x64 image with 32x32 frames gives cols 3, rows 2 and frames 6; leftover pixels are
      // dropped.
      cols = (byte)(img.getWidth()/frame_w);//x帧数 
@@ -61,6 +63,8 @@ public class XImage{
     */
    public XImage(String path) {   
    	img= loadImage(path);   
+      // An image that fails to load leaves img null and all sizes zero.
+      if(img==null) return;
       frame_w=(short)img.getWidth();
       frame_h=(short)img.getHeight();
       cols = 1;

@@ -81,8 +81,6 @@ public class XInput extends XComponent implements CommandListener {
         if (width > parents.viewW) {
             width = parents.viewW;
         }
-        x = p.drawX;
-        y = p.drawY;
         if(type==INPUT_LCHS){
             
         }
@@ -92,6 +90,8 @@ public class XInput extends XComponent implements CommandListener {
             p.drawY += p.curLineHeight;
             p.drawX = parents.viewX;
         }
+        x = p.drawX;
+        y = p.drawY;
         pointy = p.drawY;
         pointx = p.drawX;
         if (p.canVisable()) {
@@ -421,7 +421,7 @@ public class XInput extends XComponent implements CommandListener {
                 }
                 maskCount = 10;
             } else if (type == INPUT_NUMERIC) {
-                long temp = Long.parseLong(sb.toString());
+                long temp = 0;
                 if (maxNumber >= 0) {
                     try {
                         temp = Long.parseLong(sb.toString());
@@ -433,6 +433,8 @@ public class XInput extends XComponent implements CommandListener {
                             setLabel(Long.toString(temp));
                         }
                     } catch (Exception e) {
+                        // A number too long for a long is above maxNumber too.
+                        setLabel(Long.toString(maxNumber));
                     }
                 }
                 if (temp < minNumber) {
@@ -504,7 +506,10 @@ public class XInput extends XComponent implements CommandListener {
     public void pointerPressed(int x, int y) {
         ispointer = true;
         ispress = true;
-        resetInput();
+        // Only a box without a TextBox gets a new one, so a configured one keeps its len.
+        if (tb_input == null) {
+            resetInput();
+        }
         processKeyEvent();
     }
 
@@ -518,7 +523,7 @@ public class XInput extends XComponent implements CommandListener {
             char tempc = checkLegal(temps);
             // The alert shows only when isNoCheck is set and a character fails isLegal; the
             // TextBox then stays open beneath it.
-            if (tempc != ' ' && isNoCheck) {
+            if (tempc != 0 && isNoCheck) {
                 alert.setTitle("只能输入数字字母和汉字");
                 alert.setString("您输入的内容中有非法字符“"+tempc+"”,请重新输入");
                 alert.setTimeout(2000);
@@ -531,7 +536,7 @@ public class XInput extends XComponent implements CommandListener {
                     showStr = chaMask(valueStr);
                 } else {
                     valueStr = temps.replace(':', '：');
-                    showStr = valueStr;
+                    setShowStr(valueStr);
                 }
 
                 disp.setCurrent(canvas);
@@ -620,7 +625,8 @@ public class XInput extends XComponent implements CommandListener {
         sb = new StringBuffer(showStr);
         if (type == INPUT_NUMERIC) {
             long temp = 0;
-            for (int i = 0; i < numChar; i++) {
+            // A long holds 18 nines at most.
+            for (int i = 0; i < numChar && i < 18; i++) {
                 temp = temp * 10;
                 temp += 1;
             }
@@ -661,7 +667,7 @@ public class XInput extends XComponent implements CommandListener {
     }
 
     /**
-     * Returns the first character that fails isLegal, or ' ' when none does.
+     * Returns the first character that fails isLegal, or 0 when none does.
      */
     public char checkLegal(String s) {
         int lg = s.length();
@@ -671,7 +677,7 @@ public class XInput extends XComponent implements CommandListener {
                 return sb.charAt(i);
             }
         }
-        return ' ';
+        return 0;
     }
 
     public boolean isTextNull() {
