@@ -78,7 +78,7 @@ public class XAction
 				}
 				// Inside a cell, the hit box takes the cell's size, measured from the image
 				// origin.
-				boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + parents.viewW), (short) (p.drawY + parents.viewH)};
+				boxA = new short[]{p.drawX, p.drawY, (short) (p.drawX + parents.viewW), (short) (p.drawY + parents.viewH)};
 				pointbox.addElement(boxA);
 			}
 			else
@@ -89,7 +89,7 @@ public class XAction
 					p.drawX = viewX;
 				}
 				
-				boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + getImgW(p)), (short) (p.drawY + getImgH(p))};
+				boxA = new short[]{p.drawX, p.drawY, (short) (p.drawX + getImgW(p)), (short) (p.drawY + getImgH(p))};
 				pointbox.addElement(boxA);
 			}
 			
@@ -180,7 +180,7 @@ public class XAction
 		{
 			if (p.curLineHeight < p.fontH)
 			{
-				p.curLineHeight = (short) p.fontH;
+				p.curLineHeight = p.fontH;
 			}
 			int len = text.length();
 
@@ -223,7 +223,7 @@ public class XAction
 				// For example, 6 characters with fontW 12 give minTw = 36 + 4 = 40, the offset
 				// used by the menu highlight.
 				minTw = (temp[0].length() * p.fontW >> 1) + 4;
-				boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + width), (short) (p.drawY + p.fontH)};
+				boxA = new short[]{p.drawX, p.drawY, (short) (p.drawX + width), (short) (p.drawY + p.fontH)};
 				pointbox.addElement(boxA);
 				for (int k = 0; k < temp.length; k++)
 				{
@@ -235,7 +235,7 @@ public class XAction
 					{
 						p.drawY += p.curLineHeight;
 						p.curLineHeight = (byte) (p.fontH + 4);
-						boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + width), (short) (p.drawY + p.fontH)};
+						boxA = new short[]{p.drawX, p.drawY, (short) (p.drawX + width), (short) (p.drawY + p.fontH)};
 						pointbox.addElement(boxA);
 					}
 				}
@@ -255,7 +255,7 @@ public class XAction
 					}
 					int hi = drawMenuB(g,text,p.drawX,p.drawY, isFocus, width - 5);
 					// The box height covers the hi lines that drawMenuB reports.
-					boxA = new short[]{(short) p.drawX, (short) p.drawY, (short) (p.drawX + text.length() * p.fontW ), (short) (p.drawY + hi * p.fontH )};
+					boxA = new short[]{p.drawX, p.drawY, (short) (p.drawX + text.length() * p.fontW ), (short) (p.drawY + hi * p.fontH )};
 					p.drawX += XComponent.getTextWidth(text);
 					
 					if(p.drawX > (viewX + width))
@@ -279,22 +279,22 @@ public class XAction
 							// Each line gets its own hit box, closed when the line breaks.
 							if (area != null)
 							{
-								area[2] = (short) p.drawX;
-								area[3] = (short) p.drawY;
+								area[2] = p.drawX;
+								area[3] = p.drawY;
 								pointbox.addElement(area);
 								area = null;
 							}
 					
 							p.drawX = viewX;
-							p.curLineHeight = (short) p.fontH;
+							p.curLineHeight = p.fontH;
 							if(ch == '`')
 								continue;
 						}
 						if (area == null)
 						{
 							area = new short[4];
-							area[0] = (short) p.drawX;
-							area[1] = (short) p.drawY;
+							area[0] = p.drawX;
+							area[1] = p.drawY;
 						}
 						if (p.canVisable())
 						{
@@ -315,7 +315,7 @@ public class XAction
 				// Closes the last line's box, with its bottom at the current line height.
 				if (area != null)
 				{
-					area[2] = (short) p.drawX;
+					area[2] = p.drawX;
 					area[3] = (short) (p.drawY + p.curLineHeight);
 					pointbox.addElement(area);
 					area = null;

@@ -44,7 +44,7 @@ public abstract class XContainer extends XComponent{
 	 */
 	public void remove(int index){
 		if(index>=len)return;
-		XComponent xc = (XComponent) children[index];
+		XComponent xc = children[index];
 		remove(xc);
 	}
 	public void removeall(){
@@ -167,7 +167,7 @@ public abstract class XContainer extends XComponent{
 		// This container is checked before its children, depth-first.
 		if(this.elementName != null && elementName.equals(xcname)) return this;
 		for(int i=0;i<size();i++){
-			XComponent tmpxc = (XComponent) elementAt(i).find(xcname);
+			XComponent tmpxc = elementAt(i).find(xcname);
 			if(tmpxc !=null ) return tmpxc; 
 		}
 		return null;
@@ -177,7 +177,7 @@ public abstract class XContainer extends XComponent{
 		if(v==null)v= new Vector();
 		int sz=container.size();
 		for(int i=0;i<sz;i++){
-			XComponent tmpE = (XComponent)container.elementAt(i);
+			XComponent tmpE = container.elementAt(i);
 			// A selectable component is collected without searching inside it; only non-selectable
 			// containers are descended.
 			if(tmpE.canSelected()) v.addElement(tmpE);

@@ -122,7 +122,7 @@ public class XInput extends XComponent implements CommandListener {
             int temh = g.getClipHeight();
             // Clip to the box, with the top pushed down to the form's viewY and the height cut at
             // the form's bottom edge, so a partly scrolled-out box draws no text outside the view.
-            g.clipRect(p.drawX, (p.drawY < getCurForm().viewY) ? (int) getCurForm().viewY : p.drawY,
+            g.clipRect(p.drawX, (p.drawY < getCurForm().viewY) ? getCurForm().viewY : p.drawY,
                     width, ((p.drawY + Para.fontH + 1) > getCurForm().viewY + getCurForm().viewH) ? ((getCurForm().viewY + getCurForm().viewH) - p.drawY) : (Para.fontH + 1));
             g.setColor(color);
             if (showStr != null) {
@@ -646,7 +646,7 @@ public class XInput extends XComponent implements CommandListener {
         // digits, A to Z, '_' and a to z pass; 0x5F to 0x7A also covers '`', which the list
         // already rejects.
         char[] chars = {'<', '>', '`', '/', '\\','\'','"'};
-        int ti = (int) ch;
+        int ti = ch;
         for (int i = 0, j = chars.length; i < j; i++) {
             if ((ch == chars[i])) {
                 return false;

@@ -80,7 +80,7 @@ public class XTable extends XContainer {
 		p.drawY += p.curLineHeight + 3;
 		p.curLineHeight = 0;
 		for (int i = 0; i < size(); i++) {
-			p = ((XComponent) elementAt(i)).draw(g, p);
+			p = elementAt(i).draw(g, p);
 		}
 		p.drawY += 3;
 		return p;
@@ -105,10 +105,8 @@ public class XTable extends XContainer {
 						XContainer ntd = (XContainer) ntr
 								.elementAt(col);
 						if (ntd != null && ntd.size() > 0
-								&& ((XComponent) ntd.elementAt(0))
-										.canSelected()) {
-							return (XComponent) ntd
-									.elementAt(0);
+								&& ntd.elementAt(0).canSelected()) {
+							return ntd.elementAt(0);
 						}
 					}
 				}
@@ -123,10 +121,8 @@ public class XTable extends XContainer {
 						XContainer ntd = (XContainer) ntr
 								.elementAt(col);
 						if (ntd != null && ntd.size() > 0
-								&& ((XComponent) ntd.elementAt(0))
-										.canSelected()) {
-							return (XComponent) ntd
-									.elementAt(0);
+								&& ntd.elementAt(0).canSelected()) {
+							return ntd.elementAt(0);
 						}
 					}
 				}

@@ -25,7 +25,7 @@ public class XTd extends XContainer {
             return p;
         }
         for (int i = 0; i < size(); i++) {
-            p = ((XComponent) elementAt(i)).draw(g, p);
+            p = elementAt(i).draw(g, p);
         }
         // One extra pixel of line height after each cell.
         p.curLineHeight++;
