@@ -255,8 +255,7 @@ public abstract class ResManager {
         if (i > 0 && i < 5 && cn > 0) {
             // Ids 1..4 are remapped when SysC is 1..3, and any other SysC leaves them as they are.
             // For example, SysC 2 and i 3 give 3 + 161 + 4 = 168.
-            i = i + 161 + (cn - 1) * 4;
-            return i;
+            return i + 161 + (cn - 1) * 4;
         }
         return i;
     }
@@ -770,7 +769,6 @@ public abstract class ResManager {
             // On a parse failure the method returns null before the form is linked to anything.
             xf.parseXml(is, "form");
         } catch (Exception e) {
-            xf = null;
             e.printStackTrace();
             return null;
         }
@@ -786,8 +784,7 @@ public abstract class ResManager {
         }
         if (libs != null) {
             for (int i = 0; i < libs.length; i++) {
-                Lib lib = libs[i];
-                xf.getInp().register(lib);
+                xf.getInp().register(libs[i]);
             }
         }
         return xf;

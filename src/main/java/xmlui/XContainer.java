@@ -44,8 +44,7 @@ public abstract class XContainer extends XComponent{
 	 */
 	public void remove(int index){
 		if(index>=len)return;
-		XComponent xc = children[index];
-		remove(xc);
+		remove(children[index]);
 	}
 	public void removeall(){
 		len=0;

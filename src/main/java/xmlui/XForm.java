@@ -160,7 +160,7 @@ public class XForm extends XContainer implements XWindow {
                 startTime = XCanvas.curMillis;
             }
         }
-        if ((lifecycle != null)) {
+        if (lifecycle != null) {
             long now = XCanvas.curMillis;
             // The shifted difference divides elapsed milliseconds by 1024, so lc is compared in
             // roughly seconds. With lc="5" the form is unlinked once 6144 ms have passed. lc must
@@ -689,7 +689,6 @@ public class XForm extends XContainer implements XWindow {
         {
             frontForm.pointerReleased(x1, y1);
         } else {
-            x1 = y1 = -1;
             // -1 in these fields marks that no drag is in progress.
             moveScrollY = -1;
             startDragY = -1;

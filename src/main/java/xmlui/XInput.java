@@ -81,9 +81,6 @@ public class XInput extends XComponent implements CommandListener {
         if (width > parents.viewW) {
             width = parents.viewW;
         }
-        if(type==INPUT_LCHS){
-            
-        }
 
         // Wrap to the next line when the box would reach the parent's right edge.
         if (p.drawX + width >= parents.viewX + parents.viewW) {
@@ -267,7 +264,6 @@ public class XInput extends XComponent implements CommandListener {
     private void initInput() {
         int type = tb_input.getConstraints();
         int maxl = tb_input.getMaxSize();
-        tb_input = null;
         tb_input = new TextBox(
                 "", "", 200, 0);
         tb_input.setConstraints(type);
@@ -285,7 +281,6 @@ public class XInput extends XComponent implements CommandListener {
     private void resetInput() {
         cmd_ok = new Command("确定", Command.OK, 0);
         cmd_back = new Command("返回", Command.BACK, 5);
-        tb_input = null;
         alert = new Alert("");
         tb_input = new TextBox(
                 "", "", 200, 0);
@@ -495,8 +490,7 @@ public class XInput extends XComponent implements CommandListener {
             if (sb.toString().trim().equals("")) {
                 return 0;
             } else {
-                int num = Integer.parseInt(sb.toString());
-                return num;
+                return Integer.parseInt(sb.toString());
             }
         } catch (Exception e) {
             return 0;
@@ -671,10 +665,9 @@ public class XInput extends XComponent implements CommandListener {
      */
     public char checkLegal(String s) {
         int lg = s.length();
-        StringBuffer sb = new StringBuffer(s);
         for (int i = 0; i < lg; i++) {
-            if (!isLegal(sb.charAt(i))) {
-                return sb.charAt(i);
+            if (!isLegal(s.charAt(i))) {
+                return s.charAt(i);
             }
         }
         return 0;
