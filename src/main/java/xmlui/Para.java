@@ -32,7 +32,7 @@ public class Para {
     ResManager       res     = null;
 
     public Para() {
-        xmlui.Para.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
 
     public static void setFont(Font f) {

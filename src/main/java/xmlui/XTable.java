@@ -142,7 +142,7 @@ public class XTable extends XContainer {
 			isnext=false;
 			}
 	}
-	public void parse(org.kxml2.io.KXmlParser parser) throws Exception {
+	public void parse(KXmlParser parser) throws Exception {
 		depth = parser.getDepth();
 		line = parser.getAttributeValue(null, "ln");
 		width_str = parser.getAttributeValue(null, "w");

@@ -32,7 +32,7 @@ public class XTd extends XContainer {
         return p;
     }
 
-    public void parse(org.kxml2.io.KXmlParser parser) throws Exception {
+    public void parse(KXmlParser parser) throws Exception {
         depth = parser.getDepth();
         parseName(parser);
         String w_str = parser.getAttributeValue(null, "w");
@@ -53,7 +53,7 @@ public class XTd extends XContainer {
                     if (tmpw < 100) {
                         attWidth = (short) tmpw;
                     }
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                     typeOfAttWidth = TYPE_NONE;
                 }
             }
