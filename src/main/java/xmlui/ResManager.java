@@ -521,7 +521,7 @@ public abstract class ResManager {
    /**
     * Combines a horizontal flip with a rotation by 90 degrees.
     */
-   public static int ROTATE_90_FLIP_HORIZ = 8282;
+   public static int ROTATE_90_FLIP_HORIZ = ROTATE_90 | FLIP_HORIZONTAL;
 
    /**
     * Combines a vertical flip with a rotation by 90 degrees.

@@ -581,7 +581,7 @@ public class XAction
 	 */
 	void processAction()
 	{
-		if(picId == 10010)
+		if(picId == ResManager.SYS_IMG_2)
 		{
 			return;
 		}
@@ -610,7 +610,7 @@ public class XAction
 			sb.append(xf.option);
 		}
 		
-		if(picId == 10000)
+		if(picId == ResManager.SYS_IMG)
 		{
 			if(onfinallClick !=null)
 			{
