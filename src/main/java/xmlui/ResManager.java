@@ -156,7 +156,7 @@ public abstract class ResManager {
         // with the extra (5, 7) arguments. A failed load is printed and leaves an empty image in its
         // slot, so later draws of that id paint nothing.
         sysImg = new XImage[SYSTEM_IMG_REAL_COUNT];
-        for (int ichar = 0; ichar < SYSTEM_IMG_REAL_COUNT; ichar++) {
+        for (int i = 0; i < SYSTEM_IMG_REAL_COUNT; i++) {
             try {
                 if (resHome == null) {
                     resHome = "/";
@@ -164,11 +164,11 @@ public abstract class ResManager {
                 if (!resHome.endsWith("/")) {
                     resHome += "/";
                 }
-                String p = resHome + "xmlui/" + ichar + ".png";
-                if (ichar == 0) {
-                    sysImg[ichar] = new XImage(p, 5, 7);
+                String p = resHome + "xmlui/" + i + ".png";
+                if (i == 0) {
+                    sysImg[i] = new XImage(p, 5, 7);
                 } else {
-                    sysImg[ichar] = new XImage(p);
+                    sysImg[i] = new XImage(p);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

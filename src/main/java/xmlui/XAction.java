@@ -35,11 +35,11 @@ public class XAction
 		
 		// The image at imageUrl is requested once. parse sets 0 only for a non-blank "iurl", and
 		// setting 1 stops a new request on every frame.
-		if(getNetImage == 0)
+		if(netImageState == 0)
 		{
 			//如果加载图片
 			getCurForm().xcanvas.toHttpCon(this, imageUrl,(byte) 5, false );
-			getNetImage = 1;
+			netImageState = 1;
 		}
 		
 		viewX = x = parents.viewX;
@@ -526,7 +526,7 @@ public class XAction
 		if(imageUrl != null && !"".equals(imageUrl.trim()))
 		{
 			//表示下载图片在初始化
-			getNetImage = 0;
+			netImageState = 0;
 		}
 		
 		tmps = parser.getAttributeValue(null, "ifri");
@@ -534,7 +534,7 @@ public class XAction
 		{
 			//表示下载图片在初始化
 			imageUrl = tmps;
-			getNetType = 0;
+			netType = 0;
 		}
 		
 		tmps = parser.getAttributeValue(null, "hk");
@@ -843,8 +843,8 @@ public class XAction
 	//扩展图片
 	String imageUrl = null;
 	Image netImage;
-	byte getNetType = -1;
-	byte getNetImage = -1;//是否获得图片 1获得 0定义url
+	byte netType = -1;
+	byte netImageState = -1;//是否获得图片 1获得 0定义url
 	
 	private byte cov = -1;
 	

@@ -639,10 +639,10 @@ public class XInput extends XComponent implements CommandListener {
         // Listed characters are always rejected. After that, only CJK ideographs 0x4E00 to 0x9FA4,
         // digits, A to Z, '_' and a to z pass; 0x5F to 0x7A also covers '`', which the list
         // already rejects.
-        char[] chars = {'<', '>', '`', '/', '\\','\'','"'};
+        char[] illegalChars = {'<', '>', '`', '/', '\\','\'','"'};
         int ti = ch;
-        for (int i = 0, j = chars.length; i < j; i++) {
-            if ((ch == chars[i])) {
+        for (int i = 0, j = illegalChars.length; i < j; i++) {
+            if ((ch == illegalChars[i])) {
                 return false;
             }
         }

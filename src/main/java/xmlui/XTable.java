@@ -22,7 +22,7 @@ public class XTable extends XContainer {
 	 * changes, so going back from page 1 does nothing.
 	 */
 	public void setNowPage(int net,int dir){
-		short nowp=setpage(dir);
+		short nowp=getTargetPage(dir);
 		if(nowp!=nowpage){
 			if(dir==0){
 				XAction xa = (XAction) getCurForm().find(
@@ -41,7 +41,7 @@ public class XTable extends XContainer {
 	/**
 	 * Computes the target page without changing nowpage; it never goes below 1.
 	 */
-	public short setpage(int dir){
+	public short getTargetPage(int dir){
 		short nowp=nowpage;
 		if (dir == 0) {
 			nowp--;
