@@ -21,7 +21,7 @@ import xmlui.gscript.Interpreter;
 import xmlui.gscript.Lib;
 
 /**
- * Jobs 1, 2, 3, 4, 5, 9 and 16: the app started in the emulator, driven by keys and taps.
+ * The app started in the emulator, driven by keys and taps.
  */
 public class AppTest {
     static final Vector log = new Vector();

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 5: back on the main form exits the app.
+ * Back on the main form exits the app.
  */
 public class ExitTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import xmlui.*;
 import xmlui.gscript.*;
 
-/** Jobs 18 and 19: ResManager's and XImage's public helpers; editing forms and containers. */
+/** ResManager's and XImage's public helpers; editing forms and containers. */
 public class HelpersTest {
     static final int W = 0xffffff, MARK = 0xff00ff;
 

@@ -17,7 +17,7 @@ import xmlui.XForm;
 import xmlui.XInput;
 
 /**
- * Jobs 6, 7 and 8: list, editor and keypad input boxes driven by keys through the emulator,
+ * List, editor and keypad input boxes driven by keys through the emulator,
  * then XInput's rules (numeric bound, multi-tap timing, illegal characters, password mask).
  */
 public class InputTest {

@@ -17,7 +17,7 @@ import xmlui.XForm;
 import xmlui.XTd;
 
 /**
- * Job 15: a link with iurl shows the image fetched once over HTTP.
+ * A link with iurl shows the image fetched once over HTTP.
  */
 public class NetImageTest {
     @Test

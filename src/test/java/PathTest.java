@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 17: Astar.findPath over a caller's PathableMap (plain Java: no emulator). */
+/** Astar.findPath over a caller's PathableMap (plain Java: no emulator). */
 public class PathTest {
     static final int FOUR = Astar.FOUR_DIRECTION, EIGHT = Astar.EIGHT_DIRECTION;
 

@@ -17,7 +17,7 @@ import xmlui.gscript.Lib;
 import xmlui.gscript.Str;
 
 /**
- * Jobs 10 and 14: form scripts run from the form and link attributes, the "sm" status strip and
+ * Form scripts run from the form and link attributes, the "sm" status strip and
  * setOperation; and the script language's rules.
  */
 public class ScriptTest {

@@ -14,7 +14,7 @@ import xmlui.XForm;
 import xmlui.XTable;
 
 /**
- * Jobs 11, 12 and 13: what the app sends to a server of the test's own.
+ * What the app sends to a server of the test's own.
  */
 public class ServerTest {
     static ServerSocket server;
