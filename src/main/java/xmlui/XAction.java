@@ -141,7 +141,6 @@ public class XAction
 					break;
 				case TYPE_BUTT:  
 				{
-					g.setColor(0xff0000);
 					g.setColor(0xbbbbbb);
 					g.drawRect(p.drawX, p.drawY, getImgW(p) + 4, p.fontH + 3);
 					g.setColor(0x020202);

@@ -642,7 +642,7 @@ public class XInput extends XComponent implements CommandListener {
         char[] illegalChars = {'<', '>', '`', '/', '\\','\'','"'};
         int ti = ch;
         for (int i = 0, j = illegalChars.length; i < j; i++) {
-            if ((ch == illegalChars[i])) {
+            if (ch == illegalChars[i]) {
                 return false;
             }
         }
